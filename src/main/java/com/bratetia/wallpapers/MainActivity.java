@@ -46,6 +46,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -107,6 +108,7 @@ public class MainActivity extends ActionBarActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		LoadPreferences();
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId(ADMOB_AD_UNIT_ID);
 		requestNewInterstitial();
