@@ -123,6 +123,8 @@ public class MainActivityTest {
         grid.setSelection(grid.getCount() - 1);
         waitFor(() -> MainActivity.PlaceholderFragment.iPage >= 3);
         assertEquals(14, listId.size());
+        grid.setSelection(0);
+        waitFor(MainActivityTest::loaded);
     }
 
     @Test
