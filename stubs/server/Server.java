@@ -114,14 +114,12 @@ public class Server {
         } catch (RuntimeException e) {
             body = null;
         }
+        int status = body == null ? 404 : 200;
         if (body == null) {
             body = "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(404, body.length);
-        } else {
-            exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(200, body.length);
         }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
     }
