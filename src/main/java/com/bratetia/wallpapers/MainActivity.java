@@ -294,7 +294,7 @@ public class MainActivity extends ActionBarActivity
 			        trustStore.load(null, null);
 
 			        SSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			        sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			        sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
 			        SchemeRegistry registry = new SchemeRegistry();
 			        registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
@@ -524,6 +524,7 @@ public class MainActivity extends ActionBarActivity
 			static int server = 1;
 			static int iSelectItem = 0;
 			static boolean isLoad = false;
+			static int iLoad = 0;
 			static int iPage = 0;
 			public static String strOrder = "saves";
 			public static String idWallpaper;
@@ -647,7 +648,7 @@ public class MainActivity extends ActionBarActivity
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1,
                 		int position, long arg3) {
-                	Log.d("LOG","hello " + listURL.get(position));
+                	Log.d("LOG","hello " + listImage.get(position));
                 	  
                 }
             });
@@ -674,10 +675,11 @@ public class MainActivity extends ActionBarActivity
 		 
          public static void loadStart()  {
         	 isLoad = true;
+        	 final int load = ++iLoad;
 			Thread threadYes1 = new Thread() {
 			    @Override public void run() { 
 			        try {
-			        	sendCheckRequest();
+			        	sendCheckRequest(load);
 			        } catch (Exception e) {
 			            e.printStackTrace();
 			            Log.d("ERRORS"," "+e);
@@ -690,7 +692,7 @@ public class MainActivity extends ActionBarActivity
 			    }	 
          
          
-         public static void sendCheckRequest()  {
+         public static void sendCheckRequest(final int load)  {
     		Log.d("LOG", "send");
     		HttpClient httpclient = getNewHttpClient();
  			String s = "https://content.example";
@@ -728,8 +730,9 @@ public class MainActivity extends ActionBarActivity
  					    try {
 
  								JSONArray contacts = jObj.getJSONArray("items");
- 								
- 								
+ 								final ArrayList<String> names = new ArrayList<String>();
+ 								final ArrayList<String> ids = new ArrayList<String>();
+ 								final ArrayList<String> images = new ArrayList<String>();
  								for (int i = 0; i < contacts.length(); i++) {
  									HashMap<String, String> map = new HashMap<String, String>();
  									
@@ -737,12 +740,12 @@ public class MainActivity extends ActionBarActivity
  									JSONObject c = contacts.getJSONObject(i);
  									
  									int i1 = i + 1;
- 									listName.add(c.getString("count_saves"));
- 								listId.add(c.getString("id_wallpaper"));
+ 									names.add(c.getString("count_saves"));
+ 								ids.add(c.getString("id_wallpaper"));
  									  String url = c.getString("image");
  									  url = url.replace("https", "http");
  									  Log.d("LOG", url);
- 									  listImage.add(url);
+ 									  images.add(url);
  									  
  								}
  								
@@ -751,8 +754,13 @@ public class MainActivity extends ActionBarActivity
 								    mActivity.runOnUiThread(new Runnable(){
 								    	     public void run() 
 								    	       {
+								    	   	if(load == iLoad){
+								    	   	listName.addAll(names);
+								    	   	listId.addAll(ids);
+								    	   	listImage.addAll(images);
 								    	   	mAdapter.notifyDataSetChanged();
 											   isLoad = false;
+								    	   	}
 								    	       }
 								    	     });
 								   
@@ -784,7 +792,7 @@ public class MainActivity extends ActionBarActivity
         	        trustStore.load(null, null);
 
         	        SSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-        	        sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+        	        sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
         	        SchemeRegistry registry = new SchemeRegistry();
         	        registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));

@@ -135,6 +135,13 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.order_new), ShadowToast.getTextOfLatestToast());
         waitFor(MainActivityTest::loaded);
         assertEquals(Arrays.asList("7", "2", "14", "9", "4", "11", "6", "1", "13", "8"), listId);
+        // A change of order while a page is loading: only the last order's page is shown, never both.
+        shadowOf(activity).clickMenuItem(R.id.action_order_random);
+        shadowOf(activity).clickMenuItem(R.id.action_order_old);
+        waitFor(MainActivityTest::loaded);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("12", "5", "10", "3", "8", "13", "1", "6", "11", "4"), listId);
     }
 
     @Test
@@ -215,6 +222,9 @@ public class MainActivityTest {
     @Test
     public void tappingATileOpensPreviewWhichShowsItAndClosesOnBack() throws Exception {
         MainActivity activity = launch();
+        GridView grid = (GridView) activity.findViewById(R.id.gridView1);
+        // Enter on a selected tile clicks the item itself, which only logs it.
+        assertTrue(grid.performItemClick(grid.getChildAt(grid.getNumColumns()), grid.getNumColumns(), 0));
         click(tileView(activity, 0, R.id.imageView1));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(listId.get(0), intent.getStringExtra("id_wallpaper"));
