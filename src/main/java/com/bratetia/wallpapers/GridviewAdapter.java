@@ -95,7 +95,6 @@ public class GridviewAdapter extends BaseAdapter {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        GridviewAdapter.ViewHolder vh = (GridviewAdapter.ViewHolder) ((View) v.getParent()).getTag();
                         Log.d("LOG", "CLICK "+v.getTag());
                         MainActivity.PlaceholderFragment.saveImg(v.getTag());
 
@@ -109,7 +108,6 @@ public class GridviewAdapter extends BaseAdapter {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        GridviewAdapter.ViewHolder vh = (GridviewAdapter.ViewHolder) ((View) v.getParent()).getTag();
                         Log.d("LOG", "CLICK "+v.getTag());
                         MainActivity.PlaceholderFragment.showImg(v.getTag());
 

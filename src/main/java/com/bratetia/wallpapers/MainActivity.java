@@ -29,7 +29,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,7 +42,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
@@ -55,7 +53,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Random;
 
 import org.apache.http.HttpEntity;
@@ -158,10 +155,9 @@ public class MainActivity extends ActionBarActivity
      }
 	 private void LoadPreferences(){
     	 SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
-         long iPlaySaved = sharedPreferences.getLong("iShowsN", 0);
+         iShows = sharedPreferences.getLong("iShowsN", 0);
          iShowsFull = sharedPreferences.getLong("iShowsFull", 0);
          sharedPreferences.getInt("iSave", 0);
-        iShows = iPlaySaved;
      }
 	 
 	 @Override
@@ -252,7 +248,6 @@ public class MainActivity extends ActionBarActivity
 
 									JSONArray contacts = jObj1.getJSONArray("items");
 									for (int i = 0; i < contacts.length(); i++) {
-										HashMap<String, String> map = new HashMap<String, String>();
 										JSONObject c = contacts.getJSONObject(i);
 										pTitle = c.getString("title");
 										pUrl = c.getString("url");
@@ -734,12 +729,10 @@ public class MainActivity extends ActionBarActivity
  								final ArrayList<String> ids = new ArrayList<String>();
  								final ArrayList<String> images = new ArrayList<String>();
  								for (int i = 0; i < contacts.length(); i++) {
- 									HashMap<String, String> map = new HashMap<String, String>();
  									
  									
  									JSONObject c = contacts.getJSONObject(i);
  									
- 									int i1 = i + 1;
  									names.add(c.getString("count_saves"));
  								ids.add(c.getString("id_wallpaper"));
  									  String url = c.getString("image");
@@ -813,20 +806,13 @@ public class MainActivity extends ActionBarActivity
          public static void saveImg(Object tag){
         	 Log.d("LOG", "save "+listImage.get((Integer) tag));
         	 imageLoader = ImageLoader.getInstance(); 
-        		DisplayImageOptions options = new DisplayImageOptions.Builder()
-        		.cacheOnDisc(true)
-        		.cacheInMemory(false)
-        		.bitmapConfig(Bitmap.Config.RGB_565)
-        		.build();
         		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mActivity).build();
         		imageLoader.init(config);
         	 
         	 
-        		ImageView viewTemp = new ImageView(mActivity);
         	 
-        	 	 ImageSize targetSize = new ImageSize(1242, 2208);
         	 	
-        		DisplayImageOptions options1 = new DisplayImageOptions.Builder()
+        		DisplayImageOptions options = new DisplayImageOptions.Builder()
         		.cacheOnDisk(true)
         		.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
         		.bitmapConfig(Bitmap.Config.ARGB_8888)
@@ -836,7 +822,7 @@ public class MainActivity extends ActionBarActivity
          	iSelectItem = (Integer) tag;
          	idWallpaper = listId.get((Integer) tag);
 
-    		imageLoader.loadImage(listImage.get((Integer) tag), options1, new SimpleImageLoadingListener() {
+    		imageLoader.loadImage(listImage.get((Integer) tag), options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 
