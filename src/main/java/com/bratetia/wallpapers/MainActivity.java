@@ -596,7 +596,7 @@ public class MainActivity extends ActionBarActivity
 	  		imageLoader.loadImage("http://content.example/wallpapers/themes_top_android.php?language="+getResources().getText(R.string.language)+"&r="+i1, options, new SimpleImageLoadingListener() {
 	            @Override
 	            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-	        		if(Build.VERSION.SDK_INT < 16){
+	        		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 	        			btnDownload.setBackgroundDrawable(new BitmapDrawable(loadedImage));
 	        		}else{
 	        			btnDownload.setBackground(new BitmapDrawable(loadedImage));

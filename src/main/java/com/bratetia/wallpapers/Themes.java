@@ -76,7 +76,7 @@ public class Themes extends Activity {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         rLayout.setBackgroundDrawable(new BitmapDrawable(loadedImage));
                     } else {
                         rLayout.setBackground(new BitmapDrawable(loadedImage));
