@@ -24,12 +24,12 @@ public class GridviewAdapter extends BaseAdapter {
     private Context mContext;
     public static class ViewHolder {
         public TextView txtViewTitle;
-        public ImageView imgViewFlag;
+        public ImageView imgViewWallpaper;
 
     }
     public ImageLoader imageLoader;
     private DisplayImageOptions options;
-    Button btnOne;
+    Button btnSave;
 
     private Activity activity;
     ImageView imageView1;
@@ -73,7 +73,7 @@ public class GridviewAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.gridview_row, parent, false);
             holder.txtViewTitle = (TextView) convertView.findViewById(R.id.textView1);
-            holder.imgViewFlag = (ImageView) convertView.findViewById(R.id.imageView1);
+            holder.imgViewWallpaper = (ImageView) convertView.findViewById(R.id.imageView1);
 
 
             convertView.setTag(holder);
@@ -82,16 +82,16 @@ public class GridviewAdapter extends BaseAdapter {
         }
         String imgUrl = listIcon.get(position);
         holder.txtViewTitle.setText(listName.get(position));
-        imageLoader.displayImage(imgUrl, holder.imgViewFlag, options);
+        imageLoader.displayImage(imgUrl, holder.imgViewWallpaper, options);
 
 
 
 
 
-        btnOne = (Button) convertView.findViewById(R.id.btnSave);
-        btnOne.setTag(position);
+        btnSave = (Button) convertView.findViewById(R.id.btnSave);
+        btnSave.setTag(position);
 
-        btnOne.setOnClickListener(
+        btnSave.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
