@@ -193,7 +193,7 @@ public class MainActivity extends ActionBarActivity
 	}
 
 		public void loadMessage() {
-			Thread threadYes1 = new Thread() {
+			Thread thread = new Thread() {
 			    @Override public void run() { 
 			        try {
 			        	sendPromoRequest();
@@ -203,7 +203,7 @@ public class MainActivity extends ActionBarActivity
 			        } 
 			    }
 			};
-		threadYes1.start();
+		thread.start();
 			    }	  
 			  
 		
@@ -270,7 +270,7 @@ public class MainActivity extends ActionBarActivity
 						    runOnUiThread(new Runnable(){
 								@Override
 								public void run() {
-									if(pTitle != null) doLoad();
+									if(pTitle != null) showPromoDialog();
 								}			
 						        });
 					  } 
@@ -308,7 +308,7 @@ public class MainActivity extends ActionBarActivity
 			    }
 			}
 			
-		public void doLoad() {
+		public void showPromoDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(pText).setIcon(android.R.drawable.ic_dialog_info)
 		        .setTitle(pTitle);
@@ -671,7 +671,7 @@ public class MainActivity extends ActionBarActivity
          public static void loadStart()  {
         	 isLoad = true;
         	 final int load = ++iLoad;
-			Thread threadYes1 = new Thread() {
+			Thread thread = new Thread() {
 			    @Override public void run() { 
 			        try {
 			        	sendCheckRequest(load);
@@ -682,7 +682,7 @@ public class MainActivity extends ActionBarActivity
 			    }
 			};
 			
-			threadYes1.start();
+			thread.start();
 			
 			    }	 
          
@@ -856,29 +856,29 @@ public class MainActivity extends ActionBarActivity
  		
          public static void showImg(Object tag){
         	 Log.d("LOG", "show "+listImage.get((Integer) tag));
-			Intent Preview1 = new Intent(mActivity, Preview.class);
-			Preview1.putExtra("image", listImage.get((Integer) tag));
-			Preview1.putExtra("id_wallpaper", listId.get((Integer) tag));
-			mActivity.startActivity(Preview1);
+			Intent intentPreview = new Intent(mActivity, Preview.class);
+			intentPreview.putExtra("image", listImage.get((Integer) tag));
+			intentPreview.putExtra("id_wallpaper", listId.get((Integer) tag));
+			mActivity.startActivity(intentPreview);
          }
          
          
  		public static void updateStat(){
- 			Thread threadYes1 = new Thread() {
+ 			Thread thread = new Thread() {
  			    @Override public void run() { 
  			        try {
- 			        	sendPromoRequest();
+ 			        	sendSaveRequest();
  			        } catch (Exception e) {
  			            e.printStackTrace();
  			            Log.d("ERRORS"," "+e);
  			        } 
  			    }
  			};
- 		threadYes1.start();
+ 		thread.start();
  			    }
  		
  		
- 	public static void sendPromoRequest()  {
+ 	public static void sendSaveRequest()  {
 		Log.d("LOG1", "send");
 		HttpClient httpclient = getNewHttpClient();
 		String s = Build.MODEL;
