@@ -246,9 +246,9 @@ public class MainActivity extends ActionBarActivity
 								    
 						    try {
 
-									JSONArray contacts = jObj1.getJSONArray("items");
-									for (int i = 0; i < contacts.length(); i++) {
-										JSONObject c = contacts.getJSONObject(i);
+									JSONArray items = jObj1.getJSONArray("items");
+									for (int i = 0; i < items.length(); i++) {
+										JSONObject c = items.getJSONObject(i);
 										pTitle = c.getString("title");
 										pUrl = c.getString("url");
 										pText = c.getString("text");
@@ -724,14 +724,14 @@ public class MainActivity extends ActionBarActivity
  							    
  					    try {
 
- 								JSONArray contacts = jObj.getJSONArray("items");
+ 								JSONArray items = jObj.getJSONArray("items");
  								final ArrayList<String> names = new ArrayList<String>();
  								final ArrayList<String> ids = new ArrayList<String>();
  								final ArrayList<String> images = new ArrayList<String>();
- 								for (int i = 0; i < contacts.length(); i++) {
+ 								for (int i = 0; i < items.length(); i++) {
  									
  									
- 									JSONObject c = contacts.getJSONObject(i);
+ 									JSONObject c = items.getJSONObject(i);
  									
  									names.add(c.getString("count_saves"));
  								ids.add(c.getString("id_wallpaper"));

@@ -62,13 +62,13 @@ public class Themes extends Activity {
                 .displayer(new FadeInBitmapDisplayer(300))
                 .build();
 
-        final String TAGS[]={
+        final String URLS[]={
 
                 "http://wallpaper-server.example/wallpapers/themes_android.php?language="+getResources().getText(R.string.language)};
 
         Random rand = new Random();
         int n = rand.nextInt(15)+65;
-        imageURL = TAGS[0] + "&rand="+n;
+        imageURL = URLS[0] + "&rand="+n;
 
 
 
