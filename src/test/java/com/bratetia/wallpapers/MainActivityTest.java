@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// The jobs, run through MainActivity as the app joins it, against the stand-in server (stubs/server/start).
+// What the app does, run through MainActivity as a user reaches it, against the stand-in server (stubs/server/start).
 // Category 0 of stubs/server/wallpapers.tsv holds wallpapers 1 to 14, category 1 holds 15 to 18; a page is 10.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
